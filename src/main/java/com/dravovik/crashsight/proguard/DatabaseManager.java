@@ -38,8 +38,11 @@ public final class DatabaseManager extends RecordStore {
         return sInstance;
     }
 
-    /** Creates the store for the app's context. */
+    /** Creates the store for the app's context, closing one made before. */
     public static synchronized DatabaseManager createInstance(Context context) {
+        if (sInstance != null) {
+            sInstance.helper.close();
+        }
         sInstance = new DatabaseManager(context.getApplicationContext());
         return sInstance;
     }
