@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * Does the GS host's part: its Activity, settings and environment, then creates the analytics
  * adapter and drives each job.
- * mvn -q -Pexample test -Dtest=AnalyticsHostExample -Dgs.user.id=u1 -Dgs.role.name=Knight -Dgs.device.id= -Dpay.code=0
+ * mvn -q -Pexample test -Dtest=AnalyticsHostExample -Dgs.user.id=u1 -Dgs.role.name=Knight -Dgs.device.id= -Dlogout.code=0
  * "-Dthird.extend={\"eventId\":\"e1\",\"eventName\":\"open_box\"}"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,8 +67,8 @@ public class AnalyticsHostExample {
         analytics.create();
         analytics.levelUp(prop("before.level", "6"));
         analytics.payStart("o-1", "gem_60", "600", "USD");
+        // the host's pay callback carries the billing stand-in's answer: unpaid
         GSPay.getInstance().pay(new PayParams("o-2", "gem_300", 3000, "USD"));
-        FENLETIX.getInstance().sendCallback("platform", "pay", "{\"code\":" + prop("pay.code", "0") + "}");
         analytics.payFailed("o-3", "gem_60", "600", "USD");
         analytics.event("enterGame", "");
         analytics.event("play_best_pay_analytics",
