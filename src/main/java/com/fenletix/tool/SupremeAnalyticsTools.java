@@ -97,8 +97,8 @@ public class SupremeAnalyticsTools {
     }
 
     /**
-     * Tries three sources in turn and may still return null. getLanguage and getPackageName use
-     * the result without a check.
+     * Tries three sources in turn and may still return null. getLanguage and getPackageName then
+     * return empty text.
      */
     public Context getContext(){
         Context context = ContextUtils.getApp();
@@ -122,6 +122,9 @@ public class SupremeAnalyticsTools {
 
     public String getLanguage() {
         Context context = getContext();
+        if (context == null) {
+            return "";
+        }
         Locale locale = context.getResources().getConfiguration().locale;
         String language = locale.getLanguage().toLowerCase();
         if (Build.VERSION.SDK_INT >= 21 && locale.getLanguage().equals("zh")) {
@@ -143,7 +146,7 @@ public class SupremeAnalyticsTools {
 
     public String getPackageName() {
         Context context = getContext();
-        return context.getPackageName();
+        return context == null ? "" : context.getPackageName();
     }
 
     //  获取绑点公共参数
@@ -167,8 +170,8 @@ public class SupremeAnalyticsTools {
                         jsonObject.put("cpsid", cpsid);
                         jsonObject.put("channel", FENLETIX.getInstance().getChannelStoreId());
                         jsonObject.put("os_type", EnvUtils.getInstance().getStringFromEnv("os_type", "android"));
-                        // Fallback arguments are evaluated even when the env holds a value. A null
-                        // context therefore throws here, and the remaining fields are skipped.
+                        // Fallback arguments are evaluated even when the env holds a value. Without
+                        // a context they are empty text, and the remaining fields are still set.
                         jsonObject.put("language", EnvUtils.getInstance().getStringFromEnv("language", getLanguage()));
                         jsonObject.put("app_package_name", EnvUtils.getInstance().getStringFromEnv("app_package_name", getPackageName()));
                         jsonObject.put("device_model", EnvUtils.getInstance().getStringFromEnv("device_model", BaseDeviceUtils.getDeviceModel()));

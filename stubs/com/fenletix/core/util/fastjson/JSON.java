@@ -9,7 +9,17 @@ public class JSON {
         return object == null ? null : new JSONObject(object.getInnerMap());
     }
 
+    /** The object, array or value in text, objects keeping their field order. */
+    public static Object parse(String text) {
+        return com.alibaba.fastjson.JSON.parse(text, com.alibaba.fastjson.parser.Feature.OrderedField);
+    }
+
     public static String toJSONString(Object object) {
         return com.alibaba.fastjson.JSON.toJSONString(object);
+    }
+
+    /** Indented when prettyFormat is set. */
+    public static String toJSONString(Object object, boolean prettyFormat) {
+        return com.alibaba.fastjson.JSON.toJSONString(object, prettyFormat);
     }
 }

@@ -552,8 +552,9 @@ public final class CloudStrategy {
 
 
         // This runs even when the map is null or lacks the key, in which case the wait limit is
-        // set back to 1000.
+        // set back to 1000 and the keep-merge-record switch back to false.
         ErrorUploadManager.getInstance().setMaxWaitNum(uploadErrorMaxWaitNum.getValue());
+        ErrorUploadManager.getInstance().setKeepUploadedMergeRecord(uploadErrorKeepUploadedMergeRecord.getValue());
 
         //如果云控配置了forcedebug开关，让SDK也开启debug模式
         if (forceDebug.getValue()) {

@@ -46,7 +46,7 @@ public class Logger {
 
     public static void json(String data) {
         if (isLogger) {
-            json("", data);
+            GSLogger.i("supreme_sdk_2.0", logContent(fomatJson(data)) + logLocation(0));
         }
     }
 
@@ -124,14 +124,17 @@ public class Logger {
      *            内容
      */
     private static String fomatJson(String json) {
-        // Only the first non-blank character is checked. Anything else, including empty text,
-        // returns the error message instead of throwing.
+        // Text starting with { or [ is parsed and written back indented. Anything else, including
+        // empty or unparsable text, returns the error message instead of throwing.
         json = json.trim();
-        if (json.startsWith("{")) {
-            return com.fenletix.core.util.fastjson.JSON.toJSONString(json);
-        }
-        if (json.startsWith("[")) {
-            return com.fenletix.core.util.fastjson.JSON.toJSONString(json);
+        try {
+            if (json.startsWith("{")) {
+                return com.fenletix.core.util.fastjson.JSON.toJSONString(JSON.parse(json), true);
+            }
+            if (json.startsWith("[")) {
+                return com.fenletix.core.util.fastjson.JSON.toJSONString(JSON.parse(json), true);
+            }
+        } catch (RuntimeException e) {
         }
         return String.format("Json格式有误: %s", json);
     }

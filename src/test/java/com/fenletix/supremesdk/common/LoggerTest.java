@@ -64,7 +64,7 @@ public class LoggerTest {
         Logger.json("pay", "{\"a\":1}");
         Logger.json("pay", "oops");
         List<String> lines = lines();
-        assertTrue(lines.get(0), lines.get(0).startsWith("pay\"{\\\"a\\\":1}\""));
+        assertTrue(lines.get(0), lines.get(0).replaceAll("\\s", "").startsWith("pay{\"a\":1}"));
         assertTrue(lines.get(1), lines.get(1).startsWith("payJson格式有误: oops"));
     }
 }
