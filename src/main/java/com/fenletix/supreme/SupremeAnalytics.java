@@ -29,7 +29,7 @@ public class SupremeAnalytics extends GSAnalyticsAdapter {
     private final String TAG = "SupremeAnalytics";
     private static volatile boolean isInitSuccess = false;
     private static final Object INIT_LOCK = new Object();
-    private Map<String, Object> cpuInfo = new HashMap<String, Object>();
+    private Map<String, Object> gpuInfo = new HashMap<String, Object>();
 
     public SupremeAnalytics() {
         GSLogger.d(TAG, "魔方SDK初始化开始");
@@ -74,12 +74,11 @@ public class SupremeAnalytics extends GSAnalyticsAdapter {
                     GpuInfoProvider.fetchGpuInfo(new GpuInfoProvider.GpuCallback() {
                         @Override
                         public void onGpuInfoReady(String gpuRenderer, String gpuApiVersion, String shaderLevel) {
-                            // The map is named for CPU but carries the three GPU fields; the same
-                            // instance is handed to SupremeManager.
-                            cpuInfo.put("gpu_renderer", gpuRenderer);
-                            cpuInfo.put("gpu_api_version", gpuApiVersion);
-                            cpuInfo.put("gpu_shader_level", shaderLevel);
-                            SupremeManager.getInstance().setCpuInfo(cpuInfo);
+                            // The same instance is handed to SupremeManager.
+                            gpuInfo.put("gpu_renderer", gpuRenderer);
+                            gpuInfo.put("gpu_api_version", gpuApiVersion);
+                            gpuInfo.put("gpu_shader_level", shaderLevel);
+                            SupremeManager.getInstance().setGpuInfo(gpuInfo);
 
                             GSAnalyticsEvent.getInstance().setInitSuccess(true);
                         }
@@ -103,13 +102,13 @@ public class SupremeAnalytics extends GSAnalyticsAdapter {
         });
         FENLETIX.getInstance().addGSListener(new OnGSListener() {
             @Override
-            public void callback(String s, String action, String data) {
+            public void callback(String source, String action, String data) {
 
                 try {
                     // The payload must hold an Integer code; a missing or non-integer value
                     // throws, and the catch below drops pay and logout handling for that callback.
                     int code = (Integer) JSON.parseObject(data).get("code");
-                    if (Objects.equals(s, "platform") && Objects.equals(action, "pay")) {
+                    if (Objects.equals(source, "platform") && Objects.equals(action, "pay")) {
                         PayParams params = GSPay.getInstance().getCurrPayParams();
                         if (code == 0) {
                             if (params != null) {
@@ -125,7 +124,7 @@ public class SupremeAnalytics extends GSAnalyticsAdapter {
                     }
 
                     // Role and user state are cleared only on a successful logout.
-                    if (Objects.equals(s, "platform") && Objects.equals(action, "logout")) {
+                    if (Objects.equals(source, "platform") && Objects.equals(action, "logout")) {
                         if (code == 0) {
                             RoleModule.getInstance().logout();
                             UserModule.getInstance().logout();
@@ -136,7 +135,7 @@ public class SupremeAnalytics extends GSAnalyticsAdapter {
 
                 // This sits outside the try, so device and tracking info are fetched on init even
                 // when the payload cannot be parsed.
-                if (Objects.equals(s, "platform") && Objects.equals(action, "init")) {
+                if (Objects.equals(source, "platform") && Objects.equals(action, "init")) {
                     SupremeAnalyticsTools.getInstance().getDeviceInfoAsync();
                     SupremeAnalyticsTools.getInstance().getTrackingInfoAsync();
                 }

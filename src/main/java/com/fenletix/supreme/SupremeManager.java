@@ -18,7 +18,7 @@ public class SupremeManager {
     private static final SupremeManager instance = new SupremeManager();
 
     // GPU 信息，随用户信息一起上报
-    private final Map<String, Object> cpuInfo = new HashMap<String, Object>();
+    private final Map<String, Object> gpuInfo = new HashMap<String, Object>();
 
     public static SupremeManager getInstance() {
         return instance;
@@ -45,14 +45,14 @@ public class SupremeManager {
         return map;
     }
 
-    public synchronized void setCpuInfo(Map<String, Object> info) {
-        cpuInfo.clear();
-        cpuInfo.putAll(info);
+    public synchronized void setGpuInfo(Map<String, Object> info) {
+        gpuInfo.clear();
+        gpuInfo.putAll(info);
     }
 
     // 用户信息：宿主环境中的用户，加上 GPU 信息
     public synchronized void putAnalyticsUserInfo() {
-        Map<String, Object> userInfo = new HashMap<String, Object>(cpuInfo);
+        Map<String, Object> userInfo = new HashMap<String, Object>(gpuInfo);
         userInfo.put("user_id", env("user_id"));
         userInfo.put("user_name", env("user_name"));
         UserModule.getInstance().setUserInfo(userInfo);
