@@ -21,7 +21,7 @@ public final class UploadTask implements Runnable {
    private final Context context;
    private final UploadClient uploader;
    private final StrategyManager strategy;
-   private final AppInfoManager attachInfoManager;
+   private final AppInfoManager appInfoManager;
    private final AttachUploadInfo attachInfo;
    private final UploadListener listener;
    private final UploadConfig config;
@@ -45,7 +45,7 @@ public final class UploadTask implements Runnable {
 
    private UploadTask(Context context, int cmd, AttachUploadInfo attachInfo, String sessionTag, String fileTag, UploadListener listener, int retries, int delayMs) {
       this.context = context;
-      this.attachInfoManager = AppInfoManager.getInstance(context);
+      this.appInfoManager = AppInfoManager.getInstance(context);
       this.attachInfo = attachInfo;
       this.strategy = StrategyManager.getInstance();
       this.uploader = UploadClient.getInstance(context);
@@ -54,8 +54,8 @@ public final class UploadTask implements Runnable {
       this.fileTag = fileTag;
       this.listener = listener;
       this.cmd = cmd;
-      this.maxRetries = 2;
-      this.retryDelayMillis = 10000;
+      this.maxRetries = retries;
+      this.retryDelayMillis = delayMs;
    }
 
    /**
@@ -70,7 +70,7 @@ public final class UploadTask implements Runnable {
             UploadUtils.sleep(this.retryDelayMillis);
          }
 
-         UploadLog.debug("[UploadId] Upload to %s with cmd %d (pid=%d | tid=%d).", new Object[]{this.attachInfo.uploadUrl, this.cmd, Process.myPid(), Process.myTid()});
+         UploadLog.debug("[UploadId] Upload to %s with cmd %d (pid=%d | tid=%d).", this.attachInfo.uploadUrl, this.cmd, Process.myPid(), Process.myTid());
          uploadId = this.uploader.requestUploadId(this, this.attachInfo);
          if (!UploadUtils.isEmpty(uploadId)) {
             return uploadId;
@@ -93,7 +93,7 @@ public final class UploadTask implements Runnable {
             UploadUtils.sleep(this.retryDelayMillis);
          }
 
-         UploadLog.debug("[UploadPart] Upload to %s with cmd %d (pid=%d | tid=%d).", new Object[]{this.attachInfo.uploadUrl, this.cmd, Process.myPid(), Process.myTid()});
+         UploadLog.debug("[UploadPart] Upload to %s with cmd %d (pid=%d | tid=%d).", this.attachInfo.uploadUrl, this.cmd, Process.myPid(), Process.myTid());
          etag = this.uploader.uploadPart(this, this.attachInfo, uploadId, partNumber, file, offset, length);
          if (!UploadUtils.isEmpty(etag)) {
             return etag;
@@ -118,10 +118,10 @@ public final class UploadTask implements Runnable {
 
       this.attachInfo.upTime.markTime();
       if (isOk) {
-         UploadLog.info("[attach][Upload] Success: %s", new Object[]{name});
+         UploadLog.info("[attach][Upload] Success: %s", name);
          this.attachInfo.upTime.addLog("success");
       } else {
-         UploadLog.warn("[attach][Upload] Failed to upload(%d) %s: %s", new Object[]{serviceType, name, failReason});
+         UploadLog.warn("[attach][Upload] Failed to upload(%d) %s: %s", serviceType, name, failReason);
          this.attachInfo.upTime.addLog("fail");
       }
 
@@ -138,7 +138,7 @@ public final class UploadTask implements Runnable {
             UploadUtils.sleep(this.retryDelayMillis);
          }
 
-         UploadLog.debug("[UploadOnce] Upload to %s with cmd %d (pid=%d | tid=%d).", new Object[]{this.attachInfo.uploadUrl, this.cmd, Process.myPid(), Process.myTid()});
+         UploadLog.debug("[UploadOnce] Upload to %s with cmd %d (pid=%d | tid=%d).", this.attachInfo.uploadUrl, this.cmd, Process.myPid(), Process.myTid());
          // the whole file is always sent from its start
          if (this.uploader.uploadOnce(file, 0L, length, this, this.attachInfo)) {
             return true;
@@ -157,7 +157,7 @@ public final class UploadTask implements Runnable {
             UploadUtils.sleep(this.retryDelayMillis);
          }
 
-         UploadLog.debug("[CompleteUpload] Upload to %s with cmd %d (pid=%d | tid=%d).", new Object[]{this.attachInfo.uploadUrl, this.cmd, Process.myPid(), Process.myTid()});
+         UploadLog.debug("[CompleteUpload] Upload to %s with cmd %d (pid=%d | tid=%d).", this.attachInfo.uploadUrl, this.cmd, Process.myPid(), Process.myTid());
          if (this.uploader.completeUpload(this, this.attachInfo, uploadId, partsXml)) {
             return true;
          }
@@ -192,7 +192,7 @@ public final class UploadTask implements Runnable {
          // Secret key, session token and customer key are printed as "***". Keep any new secret
          // field masked the same way.
          if (UploadLog.debugEnabled) {
-            UploadLog.info("[attach] CosTokenBean\nid:[%d]\ntype:[%d]\nbucket:[%s]\nregion:[%s]\ndomain:[%s]\ntmpSecretId:[%s]\ntmpSecretKey:[%s]\nsessionToken:[%s]\nappId:[%s]\nappVersion:[%s]\ncsCachedAttachmentPath:[%s]\nexpUid:[%s]\nuriPath:[%s]\ncustomerKey:[%s]\ncustomerKeyMd5:[%s]\nexpUid:[%s]\n", new Object[]{this.attachInfo.id, this.attachInfo.type, this.attachInfo.bucket, this.attachInfo.region, this.attachInfo.domain, this.attachInfo.tmpSecretId, "***", "***", this.attachInfo.appId, this.attachInfo.appVersion, this.attachInfo.cachedAttachmentPath, this.attachInfo.expUid, this.attachInfo.uriPath, "***", this.attachInfo.customerKeyMd5, this.attachInfo.expUid});
+            UploadLog.info("[attach] CosTokenBean\nid:[%d]\ntype:[%d]\nbucket:[%s]\nregion:[%s]\ndomain:[%s]\ntmpSecretId:[%s]\ntmpSecretKey:[%s]\nsessionToken:[%s]\nappId:[%s]\nappVersion:[%s]\ncsCachedAttachmentPath:[%s]\nexpUid:[%s]\nuriPath:[%s]\ncustomerKey:[%s]\ncustomerKeyMd5:[%s]\nexpUid:[%s]\n", this.attachInfo.id, this.attachInfo.type, this.attachInfo.bucket, this.attachInfo.region, this.attachInfo.domain, this.attachInfo.tmpSecretId, "***", "***", this.attachInfo.appId, this.attachInfo.appVersion, this.attachInfo.cachedAttachmentPath, this.attachInfo.expUid, this.attachInfo.uriPath, "***", this.attachInfo.customerKeyMd5, this.attachInfo.expUid);
          }
          this.progressCount = 0;
          this.progressBytes = 0L;
@@ -303,8 +303,8 @@ public final class UploadTask implements Runnable {
                   // returns a full part, takes three passes at offsets 0, 5 MB and 10 MB.
                   if (record.state == 4) {
 
-                     StringBuilder attachUpLoadInfo = new StringBuilder();
-                     attachUpLoadInfo.append(record.partsXml);
+                     StringBuilder partsXml = new StringBuilder();
+                     partsXml.append(record.partsXml);
                      long offset = record.uploadedLength;
                      int number = record.partNumber;
                      long maxLength = AttachManager.getInstance().getPartSize();
@@ -335,22 +335,22 @@ public final class UploadTask implements Runnable {
 
                         this.attachInfo.upTime.addLog("uploadPart success");
                         this.attachInfo.upTime.markTime();
-                        attachUpLoadInfo.append("<Part>\n");
-                        attachUpLoadInfo.append("<PartNumber>");
-                        attachUpLoadInfo.append(number);
-                        attachUpLoadInfo.append("</PartNumber>\n");
-                        attachUpLoadInfo.append("<ETag>");
-                        attachUpLoadInfo.append(eTag);
-                        attachUpLoadInfo.append("</ETag>\n");
-                        attachUpLoadInfo.append("</Part>\n");
+                        partsXml.append("<Part>\n");
+                        partsXml.append("<PartNumber>");
+                        partsXml.append(number);
+                        partsXml.append("</PartNumber>\n");
+                        partsXml.append("<ETag>");
+                        partsXml.append(eTag);
+                        partsXml.append("</ETag>\n");
+                        partsXml.append("</Part>\n");
                         offset += readLen;
-                        UploadLog.debug("[attach] readLen=[%d] zipAttachSize=[%d]", new Object[]{offset, record.zipSize});
+                        UploadLog.debug("[attach] readLen=[%d] zipAttachSize=[%d]", offset, record.zipSize);
                         // The loop ends only when offset equals zipSize exactly. The closing tag
                         // is added and state 5 is persisted so completion can be retried on its
                         // own.
                         if (offset == record.zipSize) {
-                           attachUpLoadInfo.append("</CompleteMultipartUpload>");
-                           record.partsXml = attachUpLoadInfo.toString();
+                           partsXml.append("</CompleteMultipartUpload>");
+                           record.partsXml = partsXml.toString();
                            record.state = 5;
                            this.attachInfo.upTime.uploadState = record.state;
                            record.persist();
@@ -360,11 +360,9 @@ public final class UploadTask implements Runnable {
                         // Saves the next part number, byte offset and XML so far after every part.
                         // An interrupted upload continues from here instead of from the start.
                         ++number;
-                        String uploadId = record.uploadId;
-                        record.uploadId = uploadId;
                         record.partNumber = number;
                         record.uploadedLength = offset;
-                        record.partsXml = attachUpLoadInfo.toString();
+                        record.partsXml = partsXml.toString();
                         boolean isOK = false;
                         RecordStore recordStore = RecordStore.getInstance();
                         if (recordStore != null) {
@@ -373,9 +371,9 @@ public final class UploadTask implements Runnable {
                            // resume point for a later run is lost.
                            isOK = recordStore.save(1004, key, UploadUtils.serialize(record), null, true);
                            if (isOK) {
-                              UploadLog.debug("[attach] save attach up record success, key=[%s]", new Object[]{key});
+                              UploadLog.debug("[attach] save attach up record success, key=[%s]", key);
                            } else {
-                              UploadLog.warn("[attach] save attach up record  failed, key=[%s]", new Object[]{key});
+                              UploadLog.warn("[attach] save attach up record  failed, key=[%s]", key);
                            }
 
                            // refresh runs only when a RecordStore exists, and whether or not the
