@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 /**
  * The crash-report package's key-value store: one SQLite table keyed by type and key.
  */
-public final class DatabaseManager extends RecordStore {
+public final class DatabaseManager {
     private static final String TABLE = "t_kv";
     private static DatabaseManager sInstance;
 
@@ -67,10 +67,5 @@ public final class DatabaseManager extends RecordStore {
             callback.onDone(stored);
         }
         return stored;
-    }
-
-    @Override
-    public boolean save(int type, String key, byte[] value, Callback callback, boolean replace) {
-        return putValue(type, key, value, callback, replace);
     }
 }

@@ -364,19 +364,19 @@ public final class UploadTask implements Runnable {
                         record.uploadedLength = offset;
                         record.partsXml = partsXml.toString();
                         boolean isOK = false;
-                        RecordStore recordStore = RecordStore.getInstance();
+                        DatabaseManager recordStore = DatabaseManager.getInstance();
                         if (recordStore != null) {
                            String key = "attach_up_record_" + record.id;
                            // A failed save is only logged and the upload keeps going. Only the
                            // resume point for a later run is lost.
-                           isOK = recordStore.save(1004, key, UploadUtils.serialize(record), null, true);
+                           isOK = recordStore.putValue(1004, key, UploadUtils.serialize(record), null, true);
                            if (isOK) {
                               UploadLog.debug("[attach] save attach up record success, key=[%s]", key);
                            } else {
                               UploadLog.warn("[attach] save attach up record  failed, key=[%s]", key);
                            }
 
-                           // refresh runs only when a RecordStore exists, and whether or not the
+                           // refresh runs only when the store exists, and whether or not the
                            // save succeeded.
                            record.refresh();
                         }

@@ -1,6 +1,6 @@
 package com.dravovik.crashsight.crashreport.common.info;
 
-import com.dravovik.crashsight.proguard.RecordStore;
+import com.dravovik.crashsight.proguard.DatabaseManager;
 import com.dravovik.crashsight.proguard.UploadUtils;
 
 import java.io.File;
@@ -45,8 +45,8 @@ public final class CrashAttachUpRecord implements Serializable {
     }
 
     public boolean persist() {
-        RecordStore store = RecordStore.getInstance();
-        return store != null && store.save(1004, "attach_up_record_" + id, UploadUtils.serialize(this), null, true);
+        DatabaseManager store = DatabaseManager.getInstance();
+        return store != null && store.putValue(1004, "attach_up_record_" + id, UploadUtils.serialize(this), null, true);
     }
 
     public void refresh() {
