@@ -129,10 +129,10 @@ public class Logger {
         json = json.trim();
         try {
             if (json.startsWith("{")) {
-                return com.fenletix.core.util.fastjson.JSON.toJSONString(JSON.parse(json), true);
+                return JSON.toJSONString(JSON.parse(json), true);
             }
             if (json.startsWith("[")) {
-                return com.fenletix.core.util.fastjson.JSON.toJSONString(JSON.parse(json), true);
+                return JSON.toJSONString(JSON.parse(json), true);
             }
         } catch (RuntimeException e) {
         }
@@ -149,11 +149,11 @@ public class Logger {
         StackTraceElement[] stackTraceElement = Thread.currentThread().getStackTrace();
         for (int i = 0; i < stackTraceElement.length; i++) {
             StackTraceElement eachElement = stackTraceElement[i];
-            String methodName = eachElement.getClassName();
+            String className = eachElement.getClassName();
             // The first Logger frame found is this method; +1 is logLocation, +2 the public Logger
             // method, +3 its caller. The offset holds only when exactly one Logger method sits
             // between logLocation and the call site.
-            if (methodName.equals(Logger.class.getName())) {
+            if (className.equals(Logger.class.getName())) {
                 targetIndex = i + 3;
                 targetStackTrace = stackTraceElement[targetIndex + index];
                 break;
