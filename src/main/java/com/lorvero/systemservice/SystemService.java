@@ -30,11 +30,9 @@ public class SystemService {
 
         // Check if the device can vibrate
         if (vibrator != null && vibrator.hasVibrator()) {
-            VibrationEffect vibrationEffect;
             // VibrationEffect needs API 26, and createOneShot rejects a duration of zero or less.
             // vibrateTime is in milliseconds.
-            vibrationEffect = VibrationEffect.createOneShot(vibrateTime, VibrationEffect.DEFAULT_AMPLITUDE);
-            vibrator.vibrate(vibrationEffect);
+            vibrator.vibrate(VibrationEffect.createOneShot(vibrateTime, VibrationEffect.DEFAULT_AMPLITUDE));
         }
     }
 
@@ -53,8 +51,7 @@ public class SystemService {
 
         float maxLevel = 255.0f;
 
-        float normalizedBrightness = systemBrightness / maxLevel;
-        return normalizedBrightness;
+        return systemBrightness / maxLevel;
     }
 
     public static void ShowDialog(final String title, final String message, final String confirmButton, final String RefuseButton, final AndroidCallBack callback) {
@@ -98,12 +95,10 @@ public class SystemService {
 
     public static long GetAvailableSize() {
         StorageManager sMgr = (StorageManager) activity.getSystemService(Context.STORAGE_SERVICE);
-        long size = 0;
         try {
             // Counts bytes the system could allocate, which can include clearable cache, so it may
             // exceed the fallback figure.
-            size = sMgr.getAllocatableBytes(StorageManager.UUID_DEFAULT);
-            return size;
+            return sMgr.getAllocatableBytes(StorageManager.UUID_DEFAULT);
         }catch (Exception e)
         {
             //获取失败时改用外部存储目录的可用空间
