@@ -11,17 +11,15 @@ public class BufferedHeader implements com.meltatia.org.apache.http.a, Cloneable
             throw new IllegalArgumentException("Char array buffer may not be null");
         }
         // Position of the ':' separating the header name from its value
-        int colon = buffer.d(58);
+        int colon = buffer.d(':');
         if (colon == -1) {
-            String text = buffer.toString();
-            throw new com.meltatia.org.apache.http.e("Invalid header: " + text);
+            throw new com.meltatia.org.apache.http.e("Invalid header: " + buffer.toString());
         }
         String headerName = buffer.b(0, colon);
         // A line that starts with ':' has an empty name and is rejected just like a line with no
         // colon.
         if (headerName.length() == 0) {
-            String text = buffer.toString();
-            throw new com.meltatia.org.apache.http.e("Invalid header: " + text);
+            throw new com.meltatia.org.apache.http.e("Invalid header: " + buffer.toString());
         }
         this.buffer = buffer;
         this.name = headerName;
